@@ -104,8 +104,8 @@ public class CommandExecutorC implements CommandExecutor {
 				} else if (args[0].equalsIgnoreCase("removeregion")) {
 					if (player.hasPermission("fly.removeregion")) {
 						Boolean b = CustomMethods.removeRegion(args[1]);
-						// removeRegion uses null for "no file yet" but false for "region not
-						// listed", the reverse of addRegion's meaning of null.
+						// removeRegion uses null for "no file yet" or a file error but false for
+						// "region not listed", the reverse of addRegion's meaning of null.
 						if (b == null) {
 							player.sendMessage(ChatColor.GOLD + "Error disallowing fly in region "+ChatColor.RED+args[1]+ChatColor.GOLD+".");
 						} else if (b == false) {

@@ -130,7 +130,7 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 				inv.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
-				return false;
+				return null;
 			}
 
 			return true;

@@ -3,6 +3,7 @@ package com.jalrovo.regionfly;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
 
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.managers.RegionManager;
@@ -152,6 +153,21 @@ public class RegionFlyTest {
 		CustomMethods.addRegion("spawn");
 		assertTrue(run(ann, "fly removeregion spawn").startsWith("[ann] Fly is no longer allowed inside the region spawn.\n"));
 		assertEquals("[ann] Fly is not already allowed in that region.\n", run(ann, "fly removeregion spawn"));
+		CustomMethods.addRegion("spawn");
+		DATA.setWritable(false);
+		boolean immutable = DATA.canWrite(); // root writes to read-only files, but not to immutable ones
+		if (immutable) {
+			new ProcessBuilder("chattr", "+i", DATA.getPath()).inheritIO().start().waitFor();
+		}
+		try {
+			assumeFalse(DATA.canWrite());
+			assertEquals("[ann] Error disallowing fly in region spawn.\n", run(ann, "fly removeregion spawn"));
+		} finally {
+			if (immutable) {
+				new ProcessBuilder("chattr", "-i", DATA.getPath()).inheritIO().start().waitFor();
+			}
+			DATA.setWritable(true);
+		}
 	}
 
 	@Test
