@@ -65,9 +65,9 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 		
 		// A missing file means no region allows flight.
 		if (file.exists()==true) {
-			Iterator iterator = regions.iterator();
+			Iterator<String> iterator = regions.iterator();
 			while (iterator.hasNext()) {
-				String region = (String) iterator.next();
+				String region = iterator.next();
 				if (inv.contains(region)==true) {
 					b = true;
 					break;
