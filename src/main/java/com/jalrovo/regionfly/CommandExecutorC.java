@@ -62,8 +62,7 @@ public class CommandExecutorC implements CommandExecutor {
 								ArrayList<String> regions = CustomMethods.getRegion(player);
 								// One allowed region in the overlapping set is enough to permit
 								// flight.
-								Boolean f = CustomMethods.canFly(regions);
-								if (f) {
+								if (CustomMethods.canFly(regions)) {
 									player.setAllowFlight(true);
 									Fly.fly.add(player.getUniqueId());
 									player.sendMessage(flyEnabled + player.getDisplayName());
