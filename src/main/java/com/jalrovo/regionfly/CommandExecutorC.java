@@ -165,11 +165,11 @@ public class CommandExecutorC implements CommandExecutor {
 						Set<String> regions = CustomMethods.getAllowedRegions(player);
 						if (regions != null) {
 
-							Iterator<String> test = regions.iterator();
+							Iterator<String> iterator = regions.iterator();
 							String regionlist = "";
-							while (test.hasNext()) {
-								String next = test.next();
-								if (test.hasNext()) {
+							while (iterator.hasNext()) {
+								String next = iterator.next();
+								if (iterator.hasNext()) {
 									regionlist = regionlist+ChatColor.RED+next+ChatColor.GOLD+", ";
 								} else {
 									regionlist = regionlist+ChatColor.RED+next+ChatColor.GOLD+".";

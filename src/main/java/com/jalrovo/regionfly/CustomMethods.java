@@ -40,11 +40,11 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 		if (regionSet.size() == 0) {
 			return null;
 		}
-		Iterator<ProtectedRegion> prs1 = regionSet.iterator();
+		Iterator<ProtectedRegion> iterator = regionSet.iterator();
 		ArrayList<String> regions = new ArrayList<String>();
 		
-		while (prs1.hasNext()) {
-			ProtectedRegion region = prs1.next();
+		while (iterator.hasNext()) {
+			ProtectedRegion region = iterator.next();
 			regions.add(region.getId());
 		}
 		
@@ -59,7 +59,7 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 	public static boolean canFly(ArrayList<String> regions) {
 		File file = new File("plugins/RegionFly/allowedFly.dat");
 				
-				YamlConfiguration inv = YamlConfiguration.loadConfiguration(file);
+				YamlConfiguration allowedFly = YamlConfiguration.loadConfiguration(file);
 		
 		Boolean b = false;
 		
@@ -68,7 +68,7 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 			Iterator<String> iterator = regions.iterator();
 			while (iterator.hasNext()) {
 				String region = iterator.next();
-				if (inv.contains(region)==true) {
+				if (allowedFly.contains(region)==true) {
 					b = true;
 					break;
 				}
@@ -81,7 +81,7 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 	public static Boolean addRegion(String region) {
 		File file = new File("plugins/RegionFly/allowedFly.dat");
 		File dir = new File("plugins/RegionFly/");
-		YamlConfiguration inv = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration allowedFly = YamlConfiguration.loadConfiguration(file);
 		
 		
 		// The file is created before the duplicate check so the save below has a path to write to.
@@ -96,13 +96,13 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 				return false;
 			}
 		}
-			if (inv.contains(region)==true) {
+			if (allowedFly.contains(region)==true) {
 					return null;
 			}
 			// Only key presence matters; the empty value is never read.
-			inv.set(region, "");
+			allowedFly.set(region, "");
 			try {
-				inv.save(file);
+				allowedFly.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -116,18 +116,18 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 	public static Boolean removeRegion(String region) {
 
 		File file = new File("plugins/RegionFly/allowedFly.dat");
-		YamlConfiguration inv = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration allowedFly = YamlConfiguration.loadConfiguration(file);
 		if (!file.exists()) {
 			return null;
 		} 
 		
 
-		if (inv.contains(region)) {
+		if (allowedFly.contains(region)) {
 
 			// Setting a key to null removes it from the YAML.
-			inv.set(region, null);
+			allowedFly.set(region, null);
 			try {
-				inv.save(file);
+				allowedFly.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
@@ -141,11 +141,11 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 	
 	public static Set<String> getAllowedRegions(Player player) {
 		File file = new File("plugins/RegionFly/allowedFly.dat");
-		YamlConfiguration inv = YamlConfiguration.loadConfiguration(file);
+		YamlConfiguration allowedFly = YamlConfiguration.loadConfiguration(file);
 		if (!file.exists()) {
 			return null;
 		} else {
-			return inv.getKeys(false);
+			return allowedFly.getKeys(false);
 		}	
 	}
 	
@@ -167,8 +167,8 @@ private static final WorldGuardPlugin worldGuard = Fly.getWorldGuard();
 				player.sendMessage(flyEnabled + player.getDisplayName());
 			}
 			else {
-				ArrayList<String> region = getRegion(player);
-				if (region != null && canFly(region)) {
+				ArrayList<String> regions = getRegion(player);
+				if (regions != null && canFly(regions)) {
 					Fly.fly.add(player.getUniqueId());
 					player.setAllowFlight(true);
 					player.setFlying(true);

@@ -25,15 +25,15 @@ public class PlayerMoveListener implements Listener {
 		if (Fly.fly.contains(player.getUniqueId())==true || player.getAllowFlight()) {
 			// Players with fly.anywhere are never region-checked.
 			if (player.hasPermission("fly.anywhere")==false) {
-				ArrayList<String> region = CustomMethods.getRegion(player);
+				ArrayList<String> regions = CustomMethods.getRegion(player);
 				// No region at the location counts the same as a region where flight is
 				// disallowed.
-				if (region == null) {
+				if (regions == null) {
 					Fly.fly.remove(player.getUniqueId());
 					player.setFlying(false);
 					player.setAllowFlight(false);
 					player.sendMessage(flyDisabled+ player.getDisplayName());
-				} else if (CustomMethods.canFly(region) == false) {
+				} else if (CustomMethods.canFly(regions) == false) {
 					Fly.fly.remove(player.getUniqueId());
 					player.setFlying(false);
 					player.setAllowFlight(false);
